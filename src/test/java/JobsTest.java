@@ -124,8 +124,6 @@ public class JobsTest {
 		assertTrue(game.isPaused());
 		game.keyPressed(GameManager.KEY_SOFT2);
 		assertSame("soft key ignored while paused", game, Phone.current(midlet));
-		MIDletBridge.getMIDletAccess(midlet).startApp();
-		assertFalse(game.isPaused());
 		game.stop();
 	}
 

@@ -47,16 +47,22 @@ class Phone {
 		return midlet;
 	}
 
-	/** The screen on display once the display's queued events, such as setCurrent, are served. */
+	/**
+	 * The screen on display once the display's queued events are served. The emulator serves
+	 * setCurrent as a show event that queues the old screen's hide event, and the game's
+	 * hideNotify may set the menu again, so the queue is drained a few rounds deep.
+	 */
 	static Displayable current(RockblastMIDlet midlet) throws InterruptedException {
 		Display display = Display.getDisplay(midlet);
-		final CountDownLatch served = new CountDownLatch(1);
-		display.callSerially(new Runnable() {
-			public void run() {
-				served.countDown();
-			}
-		});
-		served.await(5, TimeUnit.SECONDS);
+		for (int round = 0; round < 4; round++) {
+			final CountDownLatch served = new CountDownLatch(1);
+			display.callSerially(new Runnable() {
+				public void run() {
+					served.countDown();
+				}
+			});
+			served.await(5, TimeUnit.SECONDS);
+		}
 		return display.getCurrent();
 	}
 
