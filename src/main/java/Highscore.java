@@ -1,7 +1,6 @@
 /*
  * Shows the final score over a scaled background and returns to the midlet on any key. The
- * constructor loads both images; paint draws each once and then drops its reference, so later
- * paints leave them out. Digits come from the game's font strip at GameManager.FONT_DIGITS_OFFSET.
+ * constructor loads both images, and each paint draws them. Digits come from the game's font strip at GameManager.FONT_DIGITS_OFFSET.
  */
 import com.nokia.mid.ui.FullCanvas;
 
@@ -49,12 +48,10 @@ public class Highscore extends FullCanvas
 		if (bgimage != null) {
 			g.drawImage (bgimage,
 					(getWidth ()) >> 1, (getHeight ()) >> 1, Graphics.HCENTER | Graphics.VCENTER);
-			bgimage = null;
 		}
 		// numbers img
 		if (digitsimage != null) {
 			showpoints (g);
-			digitsimage = null;
 		}
 	}
 

@@ -115,7 +115,7 @@ class NokiaGameEffects {
 
 	void vibrate() {
 		try {
-			DeviceControl.startVibra(100, 300);
+			if (!isPaused) DeviceControl.startVibra(100, 300);
 		} catch(Exception e) {
 		}
 	}

@@ -1,7 +1,7 @@
 /*
  * Full-screen splash that shows one image, for id 0 or id 1, and hands control back to the MIDlet
- * with its id after 4000 ms or on the first key press, which cancels the timer. The id 1 image is
- * scaled to 96 by 65 after the timer has started.
+ * with its id once, after 4000 ms or on the first key press, whichever comes first; either one
+ * cancels the timer. The id 1 image is scaled to 96 by 65 after the timer has started.
  */
 import com.nokia.mid.ui.FullCanvas;
 
@@ -39,14 +39,15 @@ public class SplashScreen extends FullCanvas {
 	protected void paint(Graphics g) {
 		if (image != null) {
 			g.drawImage(image, getWidth() >> 1, getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
-			// Clearing the image after the first paint makes later repaints draw nothing.
-			image = null;
 		}
 	}
 	
 	protected void keyPressed(int keyCode) {
-		timer.cancel();
-		timer = null;
+		synchronized (this) {
+			if (timer == null) return;
+			timer.cancel();
+			timer = null;
+		}
 		
 		midlet.SplashScreenDone(splashid);
 	}
@@ -56,6 +57,11 @@ public class SplashScreen extends FullCanvas {
 		TimerTask task = new TimerTask() {
 			public void run()
 			{
+				synchronized (SplashScreen.this) {
+					if (timer == null) return;
+					timer.cancel();
+					timer = null;
+				}
 				midlet.SplashScreenDone(splashid);
 			}
 		};
