@@ -1,6 +1,7 @@
 /*
  * Shows the final score over a scaled background and returns to the midlet on any key. The
- * constructor loads both images, and each paint draws them. Digits come from the game's font strip at GameManager.FONT_DIGITS_OFFSET.
+ * constructor loads both images, and each paint draws them. Digits come from the game's font
+ * strip at GameManager.FONT_DIGITS_OFFSET.
  */
 import com.nokia.mid.ui.FullCanvas;
 

@@ -57,12 +57,8 @@ public class SplashScreen extends FullCanvas {
 		TimerTask task = new TimerTask() {
 			public void run()
 			{
-				synchronized (SplashScreen.this) {
-					if (timer == null) return;
-					timer.cancel();
-					timer = null;
-				}
-				midlet.SplashScreenDone(splashid);
+				// The timeout ends the splash as a key press does.
+				keyPressed(0);
 			}
 		};
 
