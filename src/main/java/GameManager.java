@@ -78,8 +78,8 @@ public class GameManager extends FullCanvas implements Runnable
 
 	private static final int	BULLET_RIGHT		= 0;
 	private static final int	BULLET_LEFT			= 1;
-	private static final int	BULLET_UP			= 2;
-	private static final int	BULLET_DOWN			= 3;
+	private static final int	BULLET_UP			= 3;
+	private static final int	BULLET_DOWN			= 2;
 
 	/**
 	 * Stage states, advanced by flow in the order SET, PLAY, REMOVE, RESULT, BONUSPOINTS, FLASH
@@ -974,7 +974,7 @@ public class GameManager extends FullCanvas implements Runnable
 				{
 					Bullet b;
 					b = new Bullet (this, (sw >> 1),  ((sh >> 1) - (109))    ,
-							0, -BULLET_VEL, BULLET_DOWN);
+							0, -BULLET_VEL, BULLET_UP);
 					addBullet (b);
 					canoncooldown[2] = CANONCOOLDOWNTICKS;
 
@@ -988,7 +988,7 @@ public class GameManager extends FullCanvas implements Runnable
 				{
 					Bullet b;
 					b = new Bullet (this, (sw >> 1), ((sh >> 1) + (109))    ,
-							0, +BULLET_VEL, BULLET_UP);
+							0, +BULLET_VEL, BULLET_DOWN);
 					addBullet (b);
 					canoncooldown[3] = CANONCOOLDOWNTICKS;
 				}
