@@ -33,8 +33,7 @@ class DoublyLinkedList
 		// passes and yields null.
 		if (li.next == null && li.prev == null)
 		{
-			final String message = "ListItem: getNext from item not in list";
-			throw new IllegalArgumentException(message);
+			throw new IllegalArgumentException("ListItem: getNext from item not in list");
 		}
 		return li.next;
 	}
@@ -63,8 +62,7 @@ class DoublyLinkedList
 		}
 		else
 		{
-			final String message = "DoublyLinkedList: addFirst item already in list";
-			throw new IllegalArgumentException(message);
+			throw new IllegalArgumentException("DoublyLinkedList: addFirst item already in list");
 		}
 	}
 }

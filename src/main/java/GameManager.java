@@ -1048,9 +1048,8 @@ public class GameManager extends FullCanvas implements Runnable
 		default:
 			break;
 		}
-		Image previ = bgimage;
 		// Result of ScaleImage.scaleImage with 96 and 65 replaces the loaded image.
-		bgimage = ScaleImage.scaleImage (previ, 96, 65);
+		bgimage = ScaleImage.scaleImage (bgimage, 96, 65);
 	}
 
 	private Image  doloadGfx(Image image, String name)

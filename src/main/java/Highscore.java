@@ -38,8 +38,7 @@ public class Highscore extends FullCanvas
 		// scale the background img
 		if (bgimage != null)
 		{
-			Image previ = bgimage;
-			bgimage = ScaleImage.scaleImage (previ, 96, 65);
+			bgimage = ScaleImage.scaleImage (bgimage, 96, 65);
 		}
 	}
 

@@ -25,8 +25,7 @@ class ListItem
 
 		if ((next == null) && (prev == null))
 		{
-			String message = "ListItem: remove item not in a list";
-			throw new IllegalArgumentException (message);
+			throw new IllegalArgumentException ("ListItem: remove item not in a list");
 
 		}
 

@@ -110,20 +110,16 @@ public class Meteor extends ListItem {
 	
 	public boolean isCollision(Bullet b) {
 		// Bounding box collision
-		boolean overlaps = overlaps2D(
+		return overlaps2D(
 				b.getX() - (b.getW() >> 1), b.getY() - (b.getH() >> 1), b.getW(), b.getH(), 
 				x - (w >> 1), y - (h >> 1), w, h);
-		
-		return overlaps;
 	}
 	
 	public boolean isCollision(Ship s) {
 		// Bounding box collision
-		boolean overlaps = overlaps2D(
+		return overlaps2D(
 				s.getX() - (Ship.SHIP_W >> 1), s.getY() - (Ship.SHIP_H >> 1), Ship.SHIP_W, Ship.SHIP_H, 
 				x - (w >> 1), y - (h >> 1), w, h);
-		
-		return overlaps;		
 	}
 	
 	// Private Methods

@@ -31,8 +31,7 @@ public class SplashScreen extends FullCanvas {
 		startTimer();
 
 		if ((image != null) && (id != 0)) {
-			Image previ = image;
-			image = ScaleImage.scaleImage(previ, 96, 65);
+			image = ScaleImage.scaleImage(image, 96, 65);
 		}
 	}
 	
