@@ -34,8 +34,8 @@ public class Bullet extends ListItem {
 		
 		// Size uses the same 1/16 pixel units as position, so 11 pixels becomes 176 and 4 becomes
 		// 64.
-		w = BULLET_W << 4;
-		h = BULLET_H << 4;
+		w = BULLET_W << GameManager.IPREC;
+		h = BULLET_H << GameManager.IPREC;
 	}
 	
 	public void draw(Graphics g) {
@@ -59,7 +59,7 @@ public class Bullet extends ListItem {
 		}
 
 		// Shifting right by 4 turns 1/16 units into pixels, so x = 800 draws centred at pixel 50.
-		dg.drawImage(game.getBulletImage(), x >> 4, y >> 4,
+		dg.drawImage(game.getBulletImage(), x >> GameManager.IPREC, y >> GameManager.IPREC,
 			Graphics.VCENTER | Graphics.HCENTER, att);
 	}
 	

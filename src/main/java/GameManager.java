@@ -883,7 +883,7 @@ public class GameManager extends FullCanvas implements Runnable
 				// sound for G_GAMEOVER_DISP ticks, then hand back to the midlet with gameover
 				// true.
 				gameover = true;
-				gameoverticks = G_GAMEOVER_WAIT + 0;
+				gameoverticks = G_GAMEOVER_WAIT;
 				showgameover = false;
 			}
 		}
@@ -898,7 +898,7 @@ public class GameManager extends FullCanvas implements Runnable
 				if (!showgameover)
 				{
 					showgameover = true;
-					gameoverticks = G_GAMEOVER_DISP + 0;
+					gameoverticks = G_GAMEOVER_DISP;
 
 					//game over
 					gameeffects.playGameOver();
@@ -1122,19 +1122,19 @@ public class GameManager extends FullCanvas implements Runnable
 		switch (m.getSide ())
 		{
 		case 0:
-			val = (( ( (   (sh - 240) >> 1) -  (  m.getY () ) ) >> IPREC) * dyscale);
+			val = (( ( (   (sh - Ship.SHIP_H) >> 1) -  (  m.getY () ) ) >> IPREC) * dyscale);
 			break;
 
 		case 1:
-			val = ( ( (  m.getY () - (  ( (  (sh + 240) >> 1) ) ) ) >> IPREC) * dyscale);
+			val = ( ( (  m.getY () - (  ( (  (sh + Ship.SHIP_H) >> 1) ) ) ) >> IPREC) * dyscale);
 			break;
 
 		case 2:
-			val = (( ( (  (sw - 352) >> 1) -  (  m.getX () ) ) >> IPREC) * dxscale);
+			val = (( ( (  (sw - Ship.SHIP_W) >> 1) -  (  m.getX () ) ) >> IPREC) * dxscale);
 			break;
 
 		case 3:
-			val = (( (  (m.getX () ) - ( (sw + 352) >> 1)  ) >> IPREC) * dxscale);
+			val = (( (  (m.getX () ) - ( (sw + Ship.SHIP_W) >> 1)  ) >> IPREC) * dxscale);
 			break;
 
 		default:

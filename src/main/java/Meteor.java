@@ -12,7 +12,7 @@ public class Meteor extends ListItem {
 	/**
 	 * 240 / 24 + 1 = 11 units per tick, under one pixel.
 	 */
-	private final int METEOR_VEL = (15 << 4) / 24 + 1 * 1;
+	private final int METEOR_VEL = (15 << GameManager.IPREC) / GameManager.TICKS_PER_SEC + 1;
 	
 	private boolean life; // false: dead, true: alive
 	private int x; 
@@ -36,36 +36,36 @@ public class Meteor extends ListItem {
 				// Starts 16 pixels above the top at mid-width and moves down; the other cases
 				// mirror this for their edges.
 				x = game.getSW() >> 1;
-				y = -16 << 4;	
-				dx = 0 << 4;
+				y = -16 << GameManager.IPREC;	
+				dx = 0;
 				dy = METEOR_VEL + speedadjust;
 				break;
 			case 1: // S
 				x = game.getSW() >> 1;
-				y = game.getSH() + (16 << 4);	
-				dx = 0 << 4;
+				y = game.getSH() + (16 << GameManager.IPREC);	
+				dx = 0;
 				dy = -(METEOR_VEL + speedadjust);
 				break;
 			case 2: // W
-				x = -16 << 4;		
+				x = -16 << GameManager.IPREC;		
 				y = game.getSH() >> 1;	
 				dx = METEOR_VEL + speedadjust;
-				dy = 0 << 4;
+				dy = 0;
 				break;
 			case 3: // E
-				x = game.getSW() + (16 << 4);		
+				x = game.getSW() + (16 << GameManager.IPREC);		
 				y = game.getSH() >> 1;	
 				dx = -(METEOR_VEL + speedadjust);
-				dy = 0 << 4;
+				dy = 0;
 				break;
 		}
 		
 		switch (type) {
-			case 0: w = 14 << 4; h = 13 << 4; break;
-			case 1: w = 15 << 4; h = 11 << 4; break;
-			case 2: w = 8 << 4;	 h = 11 << 4; break;
-			case 3: w = 16 << 4; h = 16 << 4; break;
-			case 4: w = 8 << 4;	 h = 8 << 4;  break;
+			case 0: w = 14 << GameManager.IPREC; h = 13 << GameManager.IPREC; break;
+			case 1: w = 15 << GameManager.IPREC; h = 11 << GameManager.IPREC; break;
+			case 2: w = 8 << GameManager.IPREC;	 h = 11 << GameManager.IPREC; break;
+			case 3: w = 16 << GameManager.IPREC; h = 16 << GameManager.IPREC; break;
+			case 4: w = 8 << GameManager.IPREC;	 h = 8 << GameManager.IPREC;  break;
 		}
 		
 		// Meteor marker
@@ -98,7 +98,7 @@ public class Meteor extends ListItem {
 	}
 	
 	public void draw(Graphics g) {
-		if (life) g.drawImage(game.getMeteorImage(type), x >> 4, y >> 4, Graphics.HCENTER | Graphics.VCENTER);
+		if (life) g.drawImage(game.getMeteorImage(type), x >> GameManager.IPREC, y >> GameManager.IPREC, Graphics.HCENTER | Graphics.VCENTER);
 	}
 	
 	public void die() { life = false; }

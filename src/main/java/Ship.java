@@ -97,7 +97,7 @@ public class Ship {
 				// Energy
 				int ex = 1;
 				for (int i = 0; i < (game.getLives()-1); i++) {
-					g.drawImage(energyimage, ex, (game.getSH() >> 4) - 8, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(energyimage, ex, (game.getSH() >> GameManager.IPREC) - 8, Graphics.TOP | Graphics.LEFT);
 					ex = ex + 5;
 				}
 				
@@ -105,25 +105,25 @@ public class Ship {
 				if (show) {
 					// Reached only when show is true; show is false on positive even counter
 					// values, so the ship blinks every tick for 36 ticks after a hit.
-					int curx = (x - (SHIP_W >> 1)) >> 4;
-					int cury = (y - (SHIP_H >> 1)) >> 4;
+					int curx = (x - (SHIP_W >> 1)) >> GameManager.IPREC;
+					int cury = (y - (SHIP_H >> 1)) >> GameManager.IPREC;
 					// The sprite strip holds four 22-pixel frames side by side, so clipping to one
 					// frame and shifting the image left by 22 times aniframe shows only the
 					// current frame.
-					g.setClip(curx, cury, SHIP_W >> 4, SHIP_H >> 4);
-					g.drawImage(image, curx - ((SHIP_W>>4) * aniframe), cury, Graphics.TOP | Graphics.LEFT);
+					g.setClip(curx, cury, SHIP_W >> GameManager.IPREC, SHIP_H >> GameManager.IPREC);
+					g.drawImage(image, curx - ((SHIP_W >> GameManager.IPREC) * aniframe), cury, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			else {
 				// Draw ExploSHIP
-				int addx = (26 - (SHIP_W >> 4)) >> 1;
+				int addx = (26 - (SHIP_W >> GameManager.IPREC)) >> 1;
 				// addx = (26 - 22) / 2 + 13 = 15 and addy = (20 - 15) / 2 + 10 = 12, so the 26 by
 				// 20 explosion frame starts 15 pixels left of and 12 pixels above the centre.
 				addx = 13 + addx;
-				int addy = (20 - (SHIP_H >> 4)) >> 1;
+				int addy = (20 - (SHIP_H >> GameManager.IPREC)) >> 1;
 				addy = 10 + addy;
-				g.setClip((x >> 4) - addx, (y >> 4) - addy, 26, 20);
-				g.drawImage(shipexploimage, (x >> 4) - (26 * exploframe) - addx, (y >> 4) - addy, Graphics.TOP | Graphics.LEFT);
+				g.setClip((x >> GameManager.IPREC) - addx, (y >> GameManager.IPREC) - addy, 26, 20);
+				g.drawImage(shipexploimage, (x >> GameManager.IPREC) - (26 * exploframe) - addx, (y >> GameManager.IPREC) - addy, Graphics.TOP | Graphics.LEFT);
 			}
 			
 			// Reset clip area.
