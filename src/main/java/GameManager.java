@@ -97,7 +97,7 @@ public class GameManager extends FullCanvas implements Runnable
 	//
 	private RockblastMIDlet		midlet				= null;
 	private NokiaGameEffects	gameeffects			= null;
-	private Ship				ship				= null;   //IMPORTANT: player ship
+	private Ship				ship				= null;   //player ship
 	private Image				bgimage				= null;
 	private Image				bulletimage			= null;
 	private Image				exploimage			= null;
@@ -215,7 +215,7 @@ public class GameManager extends FullCanvas implements Runnable
 		state = STATE_SET;
 		level = 1;
 		meteoractivecnt = 0;
-		curmeteordropcnt = G_METEORDROPCNT;  //IMPORTANT: 25 meteors dropped at level 1
+		curmeteordropcnt = G_METEORDROPCNT;  //25 meteors dropped at level 1
 		meteordropcnt = curmeteordropcnt;  //
 		meteordisplaycnt = curmeteordropcnt;  //ALSO 25
 
@@ -243,7 +243,6 @@ public class GameManager extends FullCanvas implements Runnable
 					(sw >> IPREC) >> 1, (sh >> IPREC) >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
-		//IMPORTANT: let's draw stuff
 		//METEORS
 		for (Meteor m = (Meteor)meteorlist.getFirst (); m != null; m  = (Meteor)meteorlist.getNext (m))
 		{
@@ -325,7 +324,7 @@ public class GameManager extends FullCanvas implements Runnable
 	 *
 	 */
 	//shows the marker at the given screen side for a few ticks
-	public void markerSet(int side)   //IMPORTANT
+	public void markerSet(int side)
 	{
 		// Shows that side's marker for G_MARKERTICKS ticks, restarting the count if it is already
 		// showing.
@@ -573,7 +572,7 @@ public class GameManager extends FullCanvas implements Runnable
 		case STATE_SET:
 			// Target is the screen centre; from -256 at 26 units per tick, a 128-pixel-high screen
 			// (sh 2048) takes about 50 ticks.
-			dsty = (sh >> 1);   //IMPORTANT: height divided by 2, assigned to dsty
+			dsty = (sh >> 1);
 
 			//move the ship down into the middle of the screen
 			if (ship.getY () < dsty)
@@ -763,7 +762,7 @@ public class GameManager extends FullCanvas implements Runnable
 			ship.tick ();
 		}
 
-		//IMPORTANT: BULLETS
+		//BULLETS
 		Bullet b;
 		Bullet prev = null;
 		b = (Bullet)bulletlist.getFirst ();
@@ -1101,7 +1100,7 @@ public class GameManager extends FullCanvas implements Runnable
 		if (lives > 0) lives--;
 	}
 
-	//IMPORTANT
+	//
 	public void decMeteordisplaycnt ()
 	{
 		// Counts down the figure shown beside the meteor icon, stopping at zero; flow resets it
